@@ -1,0 +1,66 @@
+package cn.zenrevik.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+public class GameTools {
+	public static void initSdk(String gameId, Context mContext, KuwoGameSDK.InitCallbackListener listener) {
+		GameParamInfo paramInfo = new GameParamInfo();
+		paramInfo.setGid(gameId);
+		KuwoGameSDK.initSDK(mContext, paramInfo, listener);
+	}
+
+	public static void login(final Activity mActivity) {
+		// Posts to the UI thread so a game thread can call this directly.
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(mActivity, GameActivity.class);
+				intent.setAction(GameActivity.ACTION_LOGIN);
+				// The result returns to the caller's onActivityResult with REQUEST_CODE.
+				mActivity.startActivityForResult(intent, GameActivity.REQUEST_CODE);
+			}
+			
+		});
+	}
+	
+	public static void pay(final Activity mActivity, final String serverId, final String orderId, final String ext1, final String ext2) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(mActivity, GameActivity.class);
+				intent.setAction(GameActivity.ACTION_PAY);
+				intent.putExtra("server_id", serverId);
+				intent.putExtra("order_id", orderId);
+				intent.putExtra("ext1", ext1);
+				intent.putExtra("ext2", ext2);
+				mActivity.startActivityForResult(intent, GameActivity.REQUEST_CODE);
+			}
+			
+		});
+	}
+	
+	public static void account(final Activity mActivity) {
+		mActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Intent intent = new Intent(mActivity, GameActivity.class);
+				intent.setAction(GameActivity.ACTION_ACCOUNT);
+				mActivity.startActivityForResult(intent, GameActivity.REQUEST_CODE);
+			}
+			
+		});
+	}
+
+	/**
+	 * Returns null unless resultCode equals RESULT_CODE. In that case data must be non-null.
+	 */
+	public static GameResult getResult(int resultCode, Intent data) {
+		GameResult result = null;
+		if (resultCode == GameActivity.RESULT_CODE) {
+			result = (GameResult) data.getSerializableExtra(GameActivity.GAME_RESULT);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,10 @@
+package cn.zenrevik.game;
+
+interface WebViewChangListener {
+	
+	void onLoading(int progress);
+	
+	void onSucceed();
+	
+	void onError();
+}

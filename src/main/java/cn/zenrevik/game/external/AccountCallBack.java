@@ -1,0 +1,9 @@
+package cn.zenrevik.game.external;
+
+import cn.zenrevik.game.GameResult;
+
+public interface AccountCallBack {
+
+	public void onAccountResult(GameResult result);
+
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.game.external;
+
+public interface PayCallBack {
+
+	public void onPayResult(String backObj);
+	
+}

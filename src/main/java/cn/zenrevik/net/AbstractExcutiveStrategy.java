@@ -1,0 +1,10 @@
+package cn.zenrevik.net;
+
+public abstract class AbstractExcutiveStrategy implements HttpTask.ExcutiveStrategy {
+
+	@Override
+	public boolean isShouldExcute() {
+		return false;
+	}
+
+}
