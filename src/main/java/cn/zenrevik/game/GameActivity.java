@@ -103,6 +103,7 @@ public class GameActivity extends Activity implements KuwoGameSDK.KuwoGameCallba
 	public void onLoginCallback(int ret, GameResult result) {
 		// Only the result is forwarded; ret is dropped.
 		KuwoGame.getInstance().dispatchLoginCallBack(result);
+		setResult(RESULT_CODE, new Intent().putExtra(GAME_RESULT, result));
 	}
 	
 	@Override

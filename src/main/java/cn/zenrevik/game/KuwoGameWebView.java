@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsoluteLayout;
 
+import cn.zenrevik.game.external.KuwoGame;
 import cn.zenrevik.pay.KuwoLocalPayJavaScriptInterface;
 import cn.zenrevik.pay.utils.KLog;
 
@@ -364,6 +365,11 @@ public class KuwoGameWebView extends WebView {
 			if (mGameInfo != null) {
 				mGameInfo.saveUsers();
 			}
+			GameResult gameResult = new GameResult();
+			gameResult.setTimestamp(timestamp);
+			gameResult.setUserid(userid);
+			gameResult.setSign(sign);
+			KuwoGame.getInstance().dispatchAccountCallBack(gameResult);
 		}
 
 		/**
