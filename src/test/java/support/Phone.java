@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.jaldabex.xianbian.kuwo.Main;
@@ -83,7 +84,7 @@ public final class Phone {
 			return null;
 		}
 		CharSequence message = shadowOf(dialog).getMessage();
-		if (message == null && shadowOf(dialog).getView() instanceof TextView) {
+		if (TextUtils.isEmpty(message) && shadowOf(dialog).getView() instanceof TextView) {
 			message = ((TextView) shadowOf(dialog).getView()).getText();
 		}
 		return String.valueOf(message);
