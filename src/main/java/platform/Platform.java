@@ -114,7 +114,7 @@ public class Platform {
 	}
 	
 	public void logout() {
-		
+		GameTools.logout((Activity)m_context);
 	}
 	
 	public void pay(String orderId, String name, int fee, int count, String sign) {

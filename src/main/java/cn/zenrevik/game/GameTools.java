@@ -25,6 +25,13 @@ public class GameTools {
 		});
 	}
 	
+	public static void logout(Activity mActivity) {
+		// Forgets the saved session so the next login opens the login page; the saved users stay.
+		GameInfo gameInfo = new GameInfo(mActivity);
+		gameInfo.setSessionid("");
+		gameInfo.saveUsers();
+	}
+
 	public static void pay(final Activity mActivity, final String serverId, final String orderId, final String ext1, final String ext2) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override

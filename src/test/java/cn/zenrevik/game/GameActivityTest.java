@@ -258,6 +258,21 @@ public class GameActivityTest {
 		assertNull(GameTools.getResult(Activity.RESULT_OK, shadowOf(login).getResultIntent()));
 	}
 
+	// Job 17
+	@Test
+	public void logoutForgetsTheSessionButKeepsTheUsers() {
+		Main main = Phone.startMain().get();
+		MainView.loginPlatform();
+		page(opened(main, GameActivity.ACTION_LOGIN)).loginForResult("bob", "u1", "s1", "t1", "g1");
+
+		MainView.logouPlatform();
+		MainView.updatePlatform();
+		MainView.loginPlatform();
+		GameActivity login = opened(main, GameActivity.ACTION_LOGIN);
+		assertEquals(UrlUtils.LOGIN_URL + "gid=10", url(login));
+		assertEquals("bob\r\nu1\r\n", page(login).getUserNames());
+	}
+
 	@Test
 	public void payAndAccountPagesNeedInit() {
 		GameTools.initSdk("", RuntimeEnvironment.getApplication(), (ret, message) -> inits.add(ret));

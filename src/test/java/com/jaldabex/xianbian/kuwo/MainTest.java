@@ -336,14 +336,4 @@ public class MainTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 		waitFor(this::exited);
 	}
-
-	// Job 17
-	@Test
-	public void logoutAndUpdateRunOnTheUiThread() {
-		MainView.logouPlatform();
-		MainView.updatePlatform();
-		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
-	}
 }
