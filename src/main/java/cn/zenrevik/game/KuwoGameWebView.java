@@ -2,7 +2,11 @@ package cn.zenrevik.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -161,7 +165,7 @@ public class KuwoGameWebView extends WebView {
 						mWebView.goBack();
 					} else if (mKuwoGameCallbackListener != null) {
 						// 已经登录状态点击返回键回调onClose
-						if (mGameInfo.getUserid() != "") {
+						if (!"".equals(mGameInfo.getUserid())) {
 							mKuwoGameCallbackListener.onClose();
 						}
 						// 未登录状态点击返回键回调onExit
@@ -205,9 +209,28 @@ public class KuwoGameWebView extends WebView {
 	}
 
 	/**
-	 * 监听网页加载错误
+	 * 监听网页加载错误; 明文http的跳转交给系统浏览器, 不带JS接口
 	 */
 	private class MyWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!url.startsWith("http:")) {
+				return false;
+			}
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			// 新的页面开始加载, 清除上一页的错误
+			mIsError = false;
+		}
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode,

@@ -13,15 +13,15 @@ class UrlUtils {
 	/**
 	 * 登录接口
 	 */
-	static final String LOGIN_URL = "http://game.platform.example/g/mobilegame/sdk_web/login.jsp?";
+	static final String LOGIN_URL = "https://game.platform.example/g/mobilegame/sdk_web/login.jsp?";
 	// 注册接口
-	static final String REGISTER_URL = "http://game.platform.example/g/mobilegame/sdk_web/reg.jsp?";
+	static final String REGISTER_URL = "https://game.platform.example/g/mobilegame/sdk_web/reg.jsp?";
 	// 充值接口
 	static final String PAY_URL = "https://pay.platform.example/pay/requestPay?";
 	// 账号管理接口
-	static final String ACCOUNT_URL = "http://game.platform.example/g/mobilegame/sdk_web/accountMgr.jsp?";
+	static final String ACCOUNT_URL = "https://game.platform.example/g/mobilegame/sdk_web/accountMgr.jsp?";
 	// 自动登录接口
-	static final String AUTO_LOGIN_URL = "http://game.platform.example/g/mobilegame/autoLogin?";
+	static final String AUTO_LOGIN_URL = "https://game.platform.example/g/mobilegame/autoLogin?";
 
 	/**
 	 * 返回登陆的url
@@ -39,12 +39,19 @@ class UrlUtils {
 	 * 
 	 * @return String <br>
 	 *         1. 返回账户管理的url = ACCOUNT_URL + "gid=" + GameInfo.sGid +
-	 *         "&username=" + gameInfo.getUsername() + "&userid=" +
+	 *         "&username=" + utf-8编码的gameInfo.getUsername() + "&userid=" +
 	 *         gameInfo.getUserid();
 	 */
 	String getAccountUrl(GameInfo gameInfo) {
+		// 对用户名进行utf-8编码
+		String username = null;
+		try {
+			username = URLEncoder.encode(gameInfo.getUsername(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String accountUrl = ACCOUNT_URL + "gid=" + GameInfo.sGid + "&username="
-				+ gameInfo.getUsername() + "&userid=" + gameInfo.getUserid();
+				+ username + "&userid=" + gameInfo.getUserid();
 		return accountUrl;
 	}
 
@@ -61,6 +68,9 @@ class UrlUtils {
 		String username = null;
 		try {
 			username = URLEncoder.encode(gameInfo.getUsername(), "UTF-8");
+			// 游戏传来的附加字段同样编码; 为null时仍是"null"
+			ext1 = URLEncoder.encode(String.valueOf(ext1), "UTF-8");
+			ext2 = URLEncoder.encode(String.valueOf(ext2), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

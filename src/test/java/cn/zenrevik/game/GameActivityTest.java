@@ -203,6 +203,7 @@ public class GameActivityTest {
 		KuwoGame.getInstance().addLoginCallBack(result -> results.add(result));
 		GameActivity login = open(GameActivity.ACTION_LOGIN);
 		assertEquals(UrlUtils.AUTO_LOGIN_URL + "gid=10&userid=u1&sessionid=s1", url(login));
+		assertTrue(url(login).startsWith("https:"));
 
 		back(login);
 		assertTrue(login.isFinishing());
@@ -224,6 +225,13 @@ public class GameActivityTest {
 		assertEquals("开启网络连接，发现更多精彩", ((TextView) content(activity)).getText().toString());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		assertEquals("开启网络连接，发现更多精彩", ((TextView) content(activity)).getText().toString());
+		shadowOf(web).getWebViewClient().onPageStarted(web, UrlUtils.LOGIN_URL, null);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertSame(web, content(activity));
+
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, UrlUtils.REGISTER_URL));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://x/"));
+		assertEquals("http://x/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	// Job 15
