@@ -2,8 +2,11 @@ package cn.zenrevik.net;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+
 public abstract class DefaultResultHandler implements ResultHandler {
-	private StringBuffer sb = new StringBuffer();
+	// 先收齐字节, 完成时再整体解码, 以免多字节字符被分块截断
+	private ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
 	private static final String TAG = "DefaultResultHandler";
 
@@ -25,7 +28,7 @@ public abstract class DefaultResultHandler implements ResultHandler {
 
 	public void doIt(byte[] datas, int start, int len, int total) {
 		if(datas != null){
-			sb.append(new String(datas, start, len));
+			sb.write(datas, start, len);
 		}
 	}
 

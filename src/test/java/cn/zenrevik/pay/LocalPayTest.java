@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -113,6 +115,8 @@ public class LocalPayTest {
 		pay("wechat", "http://127.0.0.1:1/order");
 		assertEquals("wechat", ShadowToast.getTextOfLatestToast());
 		Phone.network(false, false);
+		ConnectivityManager wifiOnly = (ConnectivityManager) web.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(wifiOnly).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		pay(PayFactory.ALIPAY, "http://127.0.0.1:1/order");
 		assertEquals("internet is not available", ShadowToast.getTextOfLatestToast());
 		assertEquals(payPage, shadowOf(web).getLastLoadedUrl());

@@ -25,7 +25,9 @@ public class NetStateUtils {
 	
 	public static boolean isWifi(){
 		ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        // 没有Wi-Fi网卡的设备返回null, 当作未连接
+        NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
         if(wifi == NetworkInfo.State.CONNECTED){
             return true;
@@ -35,7 +37,9 @@ public class NetStateUtils {
 	
 	public static boolean is2G3G(){
 		ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State g3 = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // 没有移动网络的设备(如只有Wi-Fi的平板)返回null, 当作未连接
+        NetworkInfo g3Info = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State g3 = g3Info == null ? null : g3Info.getState();
 
         if(g3 == NetworkInfo.State.CONNECTED){
             return true;
