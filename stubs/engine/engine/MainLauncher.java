@@ -49,7 +49,7 @@ public class MainLauncher {
 
 		// The GL thread's part: Robolectric has no GL surface to create.
 		DisplayMetrics metrics = main.getResources().getDisplayMetrics();
-		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(MainView.s_gameView, "mNRenderer");
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(MainView.s_gameView, "mRenderer");
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, metrics.widthPixels, metrics.heightPixels);
 		renderer.onDrawFrame(null);

@@ -77,8 +77,8 @@ public class ShadowMainView extends ShadowGLSurfaceView {
 	}
 
 	@Implementation
-	protected static void Nativeinit(String dbPath, String appName, int width, int height, int denstiy) {
-		record("Nativeinit(" + dbPath + ", " + appName + ", " + width + ", " + height + ", " + denstiy + ")");
+	protected static void Nativeinit(String dbPath, String appName, int width, int height, int density) {
+		record("Nativeinit(" + dbPath + ", " + appName + ", " + width + ", " + height + ", " + density + ")");
 	}
 
 	@Implementation

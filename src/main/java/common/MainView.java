@@ -51,12 +51,12 @@ public class MainView extends GLSurfaceView {
     public static EditText s_textView;
     public static MainView s_gameView;
     
-	MainRender mNRenderer;
+	MainRender mRenderer;
 	public static MainView s_videoView;
 
     public static String s_appName;
 
-	public native static void Nativeinit(String dbPath, String appName, int width, int height, int denstiy );
+	public native static void Nativeinit(String dbPath, String appName, int width, int height, int density );
     public native static void NativeKeyEvent(int metaState, int keyCode);
     public native static void NativeMouseEvent(int action, int x, int y, int count);
     public native static void NativeSetContext(Context clazz);
@@ -101,8 +101,8 @@ public class MainView extends GLSurfaceView {
 
         // RGB565 color with no alpha, a 16-bit depth buffer and an 8-bit stencil buffer.
         setEGLConfigChooser( 5 , 6 , 5 , 0 , 16 , 8 );
-        mNRenderer = new MainRender(context, width, height, densityDpi);
-        setRenderer(mNRenderer);
+        mRenderer = new MainRender(context, width, height, densityDpi);
+        setRenderer(mRenderer);
         // s_textView must already be assigned before this constructor runs. The overlay is full
         // width and one eighth of the screen height, so a 1920-pixel-high screen gives 240 pixels.
         s_textView.setLayoutParams(new FrameLayout.LayoutParams(width, height/8));
@@ -116,7 +116,7 @@ public class MainView extends GLSurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are dropped while the video view is shown, but the event is still consumed.
         // s_videoView must be non-null here.
-        if(!s_videoView.isShown() && mNRenderer != null) {
+        if(!s_videoView.isShown() && mRenderer != null) {
         	final int type = event.getAction() & MotionEvent.ACTION_MASK;
 
         	// A finger lift consumes a pending native keyboard request by clearing the flag. It

@@ -115,12 +115,12 @@ public class GameActivity extends Activity implements KuwoGameSDK.KuwoGameCallba
 	private View getErrorView() {
 		TextView textView = new TextView(this);
 		textView.setText("开启网络连接，发现更多精彩");
-		int srceenW = this.getWindowManager().getDefaultDisplay().getWidth();
-		int srceenH = this.getWindowManager().getDefaultDisplay().getHeight();
+		int screenW = this.getWindowManager().getDefaultDisplay().getWidth();
+		int screenH = this.getWindowManager().getDefaultDisplay().getHeight();
 		// Left padding centres the text. For example, a 720 px screen and 300 px of text give (720
 		// - 300) / 2 = 210. The 20 here and the 22 below approximate the text height.
-		int width = (srceenW - getTextWidth(textView)) >> 1;
-		int height = (srceenH - 20) >> 1;
+		int width = (screenW - getTextWidth(textView)) >> 1;
+		int height = (screenH - 20) >> 1;
 		textView.setPadding(width, height, 0, 0);
 		return textView;
 	}
@@ -136,22 +136,22 @@ public class GameActivity extends Activity implements KuwoGameSDK.KuwoGameCallba
 	private View getLoadingView(int count) {
 		TextView textView = new TextView(this);
 		textView.setText("已加载" + count + "%，请稍侯……");
-		int srceenW = this.getWindowManager().getDefaultDisplay().getWidth();
-		int srceenH = this.getWindowManager().getDefaultDisplay().getHeight();
-		int width = (srceenW - getTextWidth(textView)) >> 1;
-		int height = (srceenH - 22) >> 1;
+		int screenW = this.getWindowManager().getDefaultDisplay().getWidth();
+		int screenH = this.getWindowManager().getDefaultDisplay().getHeight();
+		int width = (screenW - getTextWidth(textView)) >> 1;
+		int height = (screenH - 22) >> 1;
 		textView.setPadding(width, height, 0, 0);
 		return textView;
 	}
 	
-	public void openDialog(String msg, final Activity mActivity) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-		TextView mMessageText = new TextView(mActivity);
-		mMessageText.setHeight(80);
-		mMessageText.setGravity(Gravity.CENTER);
-		mMessageText.setTextSize(18f);
-		mMessageText.setText(msg);
-		builder.setView(mMessageText);
+	public void openDialog(String msg, final Activity activity) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		TextView messageText = new TextView(activity);
+		messageText.setHeight(80);
+		messageText.setGravity(Gravity.CENTER);
+		messageText.setTextSize(18f);
+		messageText.setText(msg);
+		builder.setView(messageText);
 		builder.setCustomTitle(null);
 		// 按钮
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -160,8 +160,8 @@ public class GameActivity extends Activity implements KuwoGameSDK.KuwoGameCallba
 				dialog.dismiss();
 			}
 		});
-		AlertDialog mAlertDialog = builder.create();
-		mAlertDialog.show();
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
 	}
 	
 	@Override

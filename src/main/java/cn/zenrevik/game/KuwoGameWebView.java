@@ -149,10 +149,10 @@ public class KuwoGameWebView extends WebView {
 	/**
 	 * 过滤返回键
 	 * 
-	 * @param mWebView
+	 * @param webView
 	 */
-	private void setKeyListener(final WebView mWebView) {
-		mWebView.setOnKeyListener(new OnKeyListener() {
+	private void setKeyListener(final WebView webView) {
+		webView.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN
@@ -161,8 +161,8 @@ public class KuwoGameWebView extends WebView {
 						mKuwoGameCallbackListener.onExit();
 					} else if (isPay) {
 						mKuwoGameCallbackListener.onClose();
-					} else if (mWebView.canGoBack()) {
-						mWebView.goBack();
+					} else if (webView.canGoBack()) {
+						webView.goBack();
 					} else if (mKuwoGameCallbackListener != null) {
 						// 已经登录状态点击返回键回调onClose
 						if (!"".equals(mGameInfo.getUserid())) {

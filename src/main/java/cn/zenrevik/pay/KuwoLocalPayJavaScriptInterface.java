@@ -31,9 +31,9 @@ public class KuwoLocalPayJavaScriptInterface {
             String orderInfo) {
 
         // 防止短时间内重复发起支付
-        long currentTIme = System.currentTimeMillis();
-        long frequency = currentTIme - lastPayTime;
-        System.out.println(currentTIme + "-" + lastPayTime + "=" + frequency);
+        long currentTime = System.currentTimeMillis();
+        long frequency = currentTime - lastPayTime;
+        System.out.println(currentTime + "-" + lastPayTime + "=" + frequency);
         if (frequency < twoOperateFrequency) {
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             builder.setTitle("");
@@ -43,7 +43,7 @@ public class KuwoLocalPayJavaScriptInterface {
             Toast.makeText(act, "您的操作过于频繁了，请稍后再试", Toast.LENGTH_LONG).show();
             return;
         } else {
-            lastPayTime = currentTIme;
+            lastPayTime = currentTime;
         }
 
         KLog.i(TAG, "now doing local Pay： " + payType);

@@ -28,14 +28,14 @@ public class KuwoGame {
         mLoginCallBacks = callback;
     }
 
-    public void dispatchLoginCallBack(GameResult gameResut) {
+    public void dispatchLoginCallBack(GameResult gameResult) {
 
         if(mLoginCallBacks == null){
-            Log.d("kuwogame", "mLoginCallBacks为空,gameResult:" + gameResut);
+            Log.d("kuwogame", "mLoginCallBacks为空,gameResult:" + gameResult);
             return;
         }
 
-        mLoginCallBacks.onLoginResult(gameResut);
+        mLoginCallBacks.onLoginResult(gameResult);
     }
 
     public void detachLoginCallBack() {

@@ -4,6 +4,6 @@ import cn.zenrevik.game.GameResult;
 
 public interface LoginCallBack {
 	
-	public void onLoginResult(GameResult gameResut);
+	public void onLoginResult(GameResult gameResult);
 
 }

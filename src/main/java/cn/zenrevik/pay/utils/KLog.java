@@ -12,15 +12,15 @@ public class KLog {
 	 */
 	private static final boolean isShowError = debug;
  
-	public static void i(String TAG, String message) {
+	public static void i(String tag, String message) {
 		if (debug) {
-			Log.i(TAG, getTime() + message);
+			Log.i(tag, getTime() + message);
 		}
 	}
  
-	public static void e(String TAG, String message) {
+	public static void e(String tag, String message) {
 		if (isShowError) {
-			Log.e(TAG, getTime() + message);
+			Log.e(tag, getTime() + message);
 		}
 	}
  

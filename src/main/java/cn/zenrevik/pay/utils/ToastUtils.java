@@ -38,7 +38,7 @@ public class ToastUtils {
 		}
 	}
 
-	private static void show(String msg, int lenth) {
-		Toast.makeText(mContext, msg, lenth).show();
+	private static void show(String msg, int length) {
+		Toast.makeText(mContext, msg, length).show();
 	}
 }

@@ -201,7 +201,7 @@ public class Main extends Activity implements KuwoGameSDK.InitCallbackListener{
 	}
  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean mIsConsumed = true;
+		boolean isConsumed = true;
 
 		// Back always opens the exit dialog and is reported as handled; other keys get default
 		// handling.
@@ -211,10 +211,10 @@ public class Main extends Activity implements KuwoGameSDK.InitCallbackListener{
 
 		} 
 		else {
-			mIsConsumed = super.onKeyDown(keyCode, event);
+			isConsumed = super.onKeyDown(keyCode, event);
 		}
 
-		return mIsConsumed;
+		return isConsumed;
 	}
 	
 	

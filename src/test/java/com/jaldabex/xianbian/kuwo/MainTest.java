@@ -65,7 +65,7 @@ public class MainTest {
 	}
 
 	private GLSurfaceView.Renderer renderer() {
-		return ReflectionHelpers.getField(MainView.s_gameView, "mNRenderer");
+		return ReflectionHelpers.getField(MainView.s_gameView, "mRenderer");
 	}
 
 	private static void engineCalls(String method) {
