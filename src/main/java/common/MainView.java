@@ -91,9 +91,7 @@ public class MainView extends GLSurfaceView {
 
         setFocusable(true);
         
-        DisplayMetrics metrics = new DisplayMetrics();
-
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;

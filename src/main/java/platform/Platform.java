@@ -68,7 +68,7 @@ public class Platform {
 	}
 
 	private void payForResult(String orderId) {
-		Toast.makeText((Activity)m_context, "订单号:" + orderId, Toast.LENGTH_SHORT)
+		Toast.makeText(m_context, "订单号:" + orderId, Toast.LENGTH_SHORT)
 		.show();
 	}
 
@@ -105,7 +105,7 @@ public class Platform {
 			}
 			
 		} else
-			Toast.makeText((Activity)m_context, "登录失败", Toast.LENGTH_SHORT)
+			Toast.makeText(m_context, "登录失败", Toast.LENGTH_SHORT)
 					.show();
 	}
 	

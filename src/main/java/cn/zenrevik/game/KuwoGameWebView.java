@@ -42,9 +42,6 @@ public class KuwoGameWebView extends WebView {
 		super(context);
 		isAuto = 0;
 		isPay = false;
-		mGameInfo = null;
-		mUrlUtils = null;
-		mContext = null;
 		mIsError = false;
 		mGameInfo = new GameInfo(context);
 		mUrlUtils = new UrlUtils();
@@ -58,9 +55,6 @@ public class KuwoGameWebView extends WebView {
 		super(context);
 		isAuto = 0;
 		isPay = false;
-		mGameInfo = null;
-		mUrlUtils = null;
-		mContext = null;
 		mIsError = false;
 		mGameInfo = new GameInfo(context);
 		mUrlUtils = new UrlUtils();
@@ -307,7 +301,7 @@ public class KuwoGameWebView extends WebView {
 				gameResult.setTimestamp(timestamp);
 				gameResult.setUserid(userid);
 				gameResult.setSign(sign);
-				mKuwoGameCallbackListener.onLoginCallback(0, gameResult);
+				mKuwoGameCallbackListener.onLoginCallback(GameResult.RESULT_SUCCEED, gameResult);
 			}
 			if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(username)) {
 				mGameInfo.addUser(userid, username);
@@ -322,9 +316,6 @@ public class KuwoGameWebView extends WebView {
 			if (mGameInfo != null) {
 				mGameInfo.saveUsers();
 			}
-			String msg = "loginForResult:-->username:" + username + "|userid:"
-					+ userid + "|sessionid:" + sessionid + "|timestamp:"
-					+ timestamp + "|sign:" + sign;
 
 		}
 
@@ -340,7 +331,7 @@ public class KuwoGameWebView extends WebView {
 				gameResult.setTimestamp(timestamp);
 				gameResult.setUserid(userid);
 				gameResult.setSign(sign);
-				mKuwoGameCallbackListener.onLoginCallback(0, gameResult);
+				mKuwoGameCallbackListener.onLoginCallback(GameResult.RESULT_SUCCEED, gameResult);
 			}
 			mGameInfo.setTimestamp(timestamp);
 			mGameInfo.setSign(sign);
@@ -355,9 +346,6 @@ public class KuwoGameWebView extends WebView {
 			if (mGameInfo != null) {
 				mGameInfo.saveUsers();
 			}
-			String msg = "autoLoginForResult:-->username:" + username
-					+ "|userid:" + userid + "|sessionid:" + sessionid
-					+ "|timestamp:" + timestamp + "|sign:" + sign;
 
 			if (mKuwoGameCallbackListener != null) {
 				mKuwoGameCallbackListener.onClose();
@@ -382,9 +370,6 @@ public class KuwoGameWebView extends WebView {
 			}
 			mGameInfo.setTimestamp(timestamp);
 			mGameInfo.setSign(sign);
-			String msg = "accountForResult:-->username:" + username
-					+ "|userid:" + userid + "|sessionid:" + sessionid
-					+ "|timestamp:" + timestamp + "|sign:" + sign;
 			if (mGameInfo != null) {
 				mGameInfo.saveUsers();
 			}
@@ -410,8 +395,6 @@ public class KuwoGameWebView extends WebView {
 			if (!TextUtils.isEmpty(sessionid)) {
 				mGameInfo.setSessionid(sessionid);
 			}
-			String msg = "payForResult:-->username:" + username + "|userid:"
-					+ userid + "|sessionid:" + sessionid;
 			if (mGameInfo != null) {
 				mGameInfo.saveUsers();
 			}

@@ -70,7 +70,7 @@ public class KuwoLocalPayAlipayImp extends WebViewDisplayer implements KuwoLocal
                     dialog.dismiss();
                     KLog.i(TAG, result.getSc() + ":" + result.getMessage());
 
-                    if (result.getSc() == 3) {
+                    if (result.getSc() == HttpResult.SUCCESS) {
                         AlipayParam alipayParamBean = null;
                         try {
                             content = SecurityCoder.decrypt(content, "");
