@@ -105,7 +105,6 @@ public class GameActivityTest {
 		PlatformMessage.RecvPlatformData(buffer.array(), buffer.position());
 	}
 
-	// Job 9
 	@Test
 	public void loginReachesTheEngineAsCommands3And7AndSavesTheUser() {
 		Main main = Phone.startMain().get();
@@ -124,7 +123,6 @@ public class GameActivityTest {
 		assertTrue(login.isFinishing());
 	}
 
-	// Job 10
 	@Test
 	public void payOpensThePayPageWithTheEnginesOrder() {
 		saveUser("u1", "bob", "s1");
@@ -139,7 +137,6 @@ public class GameActivityTest {
 		assertEquals("订单号:o1", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 11
 	@Test
 	public void accountOpensTheAccountPageAndReportsBack() {
 		saveUser("u1", "bob", "s1");
@@ -154,7 +151,6 @@ public class GameActivityTest {
 		assertEquals("u2", new GameInfo(main).getUserid());
 	}
 
-	// Job 12
 	@Test
 	public void pageCallbacksShowAlertsListUsersAndClose() {
 		saveUser("u1", "bob", "s1");
@@ -211,7 +207,6 @@ public class GameActivityTest {
 		assertNull(results.get(0));
 	}
 
-	// Job 13
 	@Test
 	public void loadingAndErrorScreensReplaceThePage() {
 		GameActivity activity = open(GameActivity.ACTION_LOGIN);
@@ -234,14 +229,12 @@ public class GameActivityTest {
 		assertEquals("http://x/", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	// Job 15
 	@Test
 	public void theTestPageLoadsWithoutInit() {
 		GameTools.initSdk("", RuntimeEnvironment.getApplication(), (ret, message) -> inits.add(ret));
 		assertEquals(Constants.URL_TEST, url(open(GameActivity.ACTION_TEST)));
 	}
 
-	// Job 16
 	@Test
 	public void sdkCallsReachTheGamesCallbacksAndResult() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -266,7 +259,6 @@ public class GameActivityTest {
 		assertNull(GameTools.getResult(Activity.RESULT_OK, shadowOf(login).getResultIntent()));
 	}
 
-	// Job 17
 	@Test
 	public void logoutForgetsTheSessionButKeepsTheUsers() {
 		Main main = Phone.startMain().get();

@@ -68,7 +68,6 @@ public class LocalPayTest {
 		return SecurityCoder.decrypt(URLDecoder.decode(text, "utf-8"), "");
 	}
 
-	// Job 14
 	@Test
 	public void theClientPaysAndTheCallbackPageGetsTheEncryptedResult() throws Exception {
 		installAlipayClient();

@@ -96,7 +96,6 @@ public class MainTest {
 		return MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	// Job 1
 	@Test
 	public void startsFullScreenWithTheSdkAndPlatformCallbacks() {
 		assertTrue(main.getApplication() instanceof cn.zenrevik.game.App);
@@ -115,7 +114,6 @@ public class MainTest {
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 2
 	@Test
 	public void engineStartsOnceAndRunsEachFrame() {
 		renderer().onSurfaceCreated(null, null);
@@ -157,7 +155,6 @@ public class MainTest {
 		assertTrue(MainView.s_isLoadSo);
 	}
 
-	// Job 3
 	@Test
 	public void touchesReachTheEngineOnTheGlThread() {
 		MainView.s_gameView.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
@@ -197,7 +194,6 @@ public class MainTest {
 				ShadowMainView.received().toString());
 	}
 
-	// Job 4
 	@Test
 	public void textEntryShowsTheEnginesTextAndHidesOnTheNextTouch() {
 		MainView.NativeSetContentText("hello");
@@ -222,7 +218,6 @@ public class MainTest {
 		assertSame(MainView.s_gameView, Main.s_pViewFliper.getChildAt(Main.s_pViewFliper.getChildCount() - 1));
 	}
 
-	// Job 5
 	@Test
 	public void stopPausesTheEngineWhichKeepsUpdatingUntilResumed() throws Exception {
 		renderer().onSurfaceCreated(null, null);
@@ -239,7 +234,6 @@ public class MainTest {
 		assertEquals(updates, ShadowMainView.updates());
 	}
 
-	// Job 6
 	@Test
 	public void backAsksBeforeExiting() {
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -253,7 +247,6 @@ public class MainTest {
 		waitFor(this::exited);
 	}
 
-	// Job 7
 	@Test
 	public void aPickedPhotoReachesTheEngineAsCommand10() throws Exception {
 		engineCalls("GetPhoto");
@@ -315,7 +308,6 @@ public class MainTest {
 		}
 	}
 
-	// Job 8
 	@Test
 	public void anUpdateIsInstalledThenTheGameExits() throws Exception {
 		File apk = File.createTempFile("update", ".apk");
